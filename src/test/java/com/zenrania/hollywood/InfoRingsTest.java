@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -59,7 +58,6 @@ public class InfoRingsTest {
         @Override public int delete(Uri u, String s, String[] a) { return 0; }
     }
 
-    ActivityController<Info_Rings> controller;
     Info_Rings activity;
 
     /** Opens Info_Rings the way the app does: from the list's second row. */
@@ -71,8 +69,7 @@ public class InfoRingsTest {
         ListView list = main.findViewById(R.id.lvRings);
         shadowOf(list).populateItems();
         list.getChildAt(1).findViewById(R.id.ivSetRingtone).performClick();
-        controller = Robolectric.buildActivity(Info_Rings.class, shadowOf(main).getNextStartedActivity()).setup();
-        activity = controller.get();
+        activity = Robolectric.buildActivity(Info_Rings.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     File copy() {
