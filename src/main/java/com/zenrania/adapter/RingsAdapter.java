@@ -94,7 +94,9 @@ public class RingsAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                mediaPlayer.reset();
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 // The item's content is looked up as a raw resource name, and its numeric id
                 // becomes the path of an android.resource URI.
                 mediaPlayer = MediaPlayer.create(context, new Uri.Builder()
@@ -102,7 +104,10 @@ public class RingsAdapter extends BaseAdapter {
                         .authority(context.getPackageName())
                         .appendPath(String.valueOf(context.getResources().getIdentifier(data.get(position).content + (""), "raw", context.getPackageName())))
                         .build());
-                mediaPlayer.start();
+                // create returns null when the sound can't be opened; then nothing plays.
+                if (mediaPlayer != null) {
+                    mediaPlayer.start();
+                }
             }
 
         });

@@ -178,6 +178,8 @@ public class Info_Rings extends AppCompatActivity {
         try {
             soundFile = mCr.openAssetFileDescriptor(mUri, "r");
         } catch (FileNotFoundException e1) {
+            Toast.makeText(getApplicationContext(), "Could not copy the ringtone.", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         try {
@@ -193,7 +195,11 @@ public class Info_Rings extends AppCompatActivity {
                 i = fis.read(readData);
             }
             fos.close();
+            fis.close();
+            soundFile.close();
         } catch (IOException io) {
+            Toast.makeText(getApplicationContext(), "Could not copy the ringtone.", Toast.LENGTH_SHORT).show();
+            return;
         }
         // Registers the copy in the media store so RingtoneManager gets a content URI for it. The
         // four flags make it eligible for every sound picker. SIZE is read after the copy, so it
@@ -246,6 +252,7 @@ public class Info_Rings extends AppCompatActivity {
             }
 
         } catch (Throwable t) {
+            Toast.makeText(getApplicationContext(), "Could not set or share the ringtone.", Toast.LENGTH_SHORT).show();
         }
     }
 

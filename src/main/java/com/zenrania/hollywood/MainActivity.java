@@ -45,8 +45,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Stops a playing preview when the screen goes. Not on pause: the next preview tap resets the
-     * same player, and a released one would throw.
+     * Stops a playing preview when the screen goes.
      */
     @Override
     protected void onDestroy() {

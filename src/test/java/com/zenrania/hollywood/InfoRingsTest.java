@@ -119,6 +119,11 @@ public class InfoRingsTest {
             assertEquals(i + 1, ContentUris.parseId(set));
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
         }
+
+        Intent missing = new Intent(activity.getIntent()).putExtra("calls", "nosuch");
+        Robolectric.buildActivity(Info_Rings.class, missing).setup().get().findViewById(R.id.Lringtone).performClick();
+        assertEquals("Could not copy the ringtone.", ShadowToast.getTextOfLatestToast());
+        assertEquals(buttons.length, MediaProvider.rows.size());
     }
 
     /** Job 8: the picked contact gets the copy as its ringtone; a cancelled pick changes nothing. */
@@ -156,6 +161,10 @@ public class InfoRingsTest {
         assertEquals("audio/*", share.getType());
         assertEquals(Uri.parse("file://" + copy().getAbsolutePath()), share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(copy().exists());
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        activity.findViewById(R.id.Lshare).performClick();
+        assertEquals("Could not set or share the ringtone.", ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 10: the back key and the up arrow both leave with the slide-out transition. */

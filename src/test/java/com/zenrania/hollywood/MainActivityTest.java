@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenrania.adapter.Ringsinfo;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,9 +71,14 @@ public class MainActivityTest {
         }
     }
 
-    /** Job 2: a row's info icon plays that row's own raw sound. */
+    /** Job 2: a row's info icon plays that row's own raw sound; a row naming no sound plays none. */
     @Test
     public void previewPlaysTheTappedRowsSound() {
+        Ringsinfo missing = new Ringsinfo();
+        missing.content = "nosuch";
+        activity.adapter.AddAll(new ArrayList<>(List.of(missing, activity.adapter.getItem(1))));
+        row(0).findViewById(R.id.iv_info).performClick();
+
         MediaPlayer player = tapPreview(1);
         assertEquals(DataSource.toDataSource(activity, rawUri(R.raw.theme)), shadowOf(player).getDataSource());
         assertTrue(player.isPlaying());
