@@ -195,8 +195,8 @@ public class Info_Rings extends AppCompatActivity {
                 i = fis.read(readData);
             }
             fos.close();
+            // The descriptor's stream closes soundFile with it.
             fis.close();
-            soundFile.close();
         } catch (IOException io) {
             Toast.makeText(getApplicationContext(), "Could not copy the ringtone.", Toast.LENGTH_SHORT).show();
             return;

@@ -77,7 +77,7 @@ public class MainActivityTest {
         Ringsinfo missing = new Ringsinfo();
         missing.content = "nosuch";
         activity.adapter.AddAll(new ArrayList<>(List.of(missing, activity.adapter.getItem(1))));
-        row(0).findViewById(R.id.iv_info).performClick();
+        tapPreview(0);
 
         MediaPlayer player = tapPreview(1);
         assertEquals(DataSource.toDataSource(activity, rawUri(R.raw.theme)), shadowOf(player).getDataSource());
