@@ -76,7 +76,7 @@ public class InfoRingsTest {
         return new File(Environment.getExternalStorageDirectory(), "hollywood_corelab/Audio/theme.mp3");
     }
 
-    /** Job 4 and job 11: title, transition, banner slot and the packaged database. */
+    /** Title, transition, banner slot and the packaged database. */
     @Test
     public void opensWithTitleBannerAndDatabase() {
         assertEquals("Main Theme", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
@@ -91,7 +91,7 @@ public class InfoRingsTest {
         assertEquals(1, activity.db.database.getVersion());
     }
 
-    /** Jobs 5-7: each button copies the sound, registers it and makes it that default sound. */
+    /** Each button copies the sound, registers it and makes it that default sound. */
     @Test
     public void setsRingtoneSmsToneAndAlarm() throws Exception {
         int[] buttons = {R.id.Lringtone, R.id.Lsms, R.id.Lalram};
@@ -126,7 +126,7 @@ public class InfoRingsTest {
         assertEquals(buttons.length, MediaProvider.rows.size());
     }
 
-    /** Job 8: the picked contact gets the copy as its ringtone; a cancelled pick changes nothing. */
+    /** The picked contact gets the copy as its ringtone; a cancelled pick changes nothing. */
     @Test
     public void setsAPickedContactsRingtone() {
         activity.findViewById(R.id.LCringtone).performClick();
@@ -151,7 +151,7 @@ public class InfoRingsTest {
                 update.getContentValues().getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE));
     }
 
-    /** Job 9: the copy is sent to WhatsApp as an audio stream. */
+    /** The copy is sent to WhatsApp as an audio stream. */
     @Test
     public void sharesTheCopy() {
         activity.findViewById(R.id.Lshare).performClick();
@@ -167,7 +167,7 @@ public class InfoRingsTest {
         assertEquals("Could not set or share the ringtone.", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 10: the back key and the up arrow both leave with the slide-out transition. */
+    /** The back key and the up arrow both leave with the slide-out transition. */
     @Test
     public void backKeyAndUpArrowFinishWithSlideOut() {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

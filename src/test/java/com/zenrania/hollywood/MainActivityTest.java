@@ -61,7 +61,7 @@ public class MainActivityTest {
         return players.get(players.size() - 1);
     }
 
-    /** Job 1: one row per packaged ringtone, showing its title. */
+    /** One row per packaged ringtone, showing its title. */
     @Test
     public void listShowsPackagedTitlesInOrder() {
         String[] titles = {"Hollywood Intro", "Main Theme", "Grand Finale"};
@@ -71,7 +71,7 @@ public class MainActivityTest {
         }
     }
 
-    /** Job 2: a row's info icon plays that row's own raw sound; a row naming no sound plays none. */
+    /** A row's info icon plays that row's own raw sound; a row naming no sound plays none. */
     @Test
     public void previewPlaysTheTappedRowsSound() {
         Ringsinfo missing = new Ringsinfo();
@@ -84,7 +84,7 @@ public class MainActivityTest {
         assertTrue(player.isPlaying());
     }
 
-    /** Job 3: closing the list stops and releases a playing preview, and leaves an idle one. */
+    /** Closing the list stops and releases a playing preview, and leaves an idle one. */
     @Test
     public void closingTheListReleasesOnlyAPlayingPreview() {
         MediaPlayer player = tapPreview(0);
@@ -96,7 +96,7 @@ public class MainActivityTest {
         assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(idle).getState());
     }
 
-    /** Job 4, opening: a row's ringtone icon opens Info_Rings with that row's name and title. */
+    /** A row's ringtone icon opens Info_Rings with that row's name and title. */
     @Test
     public void ringtoneIconOpensDetailForItsRow() {
         row(2).findViewById(R.id.ivSetRingtone).performClick();
