@@ -75,9 +75,9 @@ public class RingsAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.row_ringtone, null);
 
-            holder.ivRingtone = (ImageView) convertView.findViewById(R.id.ivSetRingtone);
-            holder.ivinfo = (ImageView) convertView.findViewById(R.id.iv_info);
-            holder.tvlokName = (TextView) convertView.findViewById(R.id.text_view);
+            holder.ivRingtone = convertView.findViewById(R.id.ivSetRingtone);
+            holder.ivinfo = convertView.findViewById(R.id.iv_info);
+            holder.tvlokName = convertView.findViewById(R.id.text_view);
 
             convertView.setTag(holder);
 

@@ -121,7 +121,7 @@ public class Info_Rings extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.info_rings);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -138,11 +138,11 @@ public class Info_Rings extends AppCompatActivity {
         // null.
         getSupportActionBar().setTitle("" + head);
 
-        tv_ring = (LinearLayout) findViewById(R.id.Lringtone);
-        tv_cring = (LinearLayout) findViewById(R.id.LCringtone);
-        tv_sms = (LinearLayout) findViewById(R.id.Lsms);
-        tv_alarm = (LinearLayout) findViewById(R.id.Lalram);
-        tv_Share = (LinearLayout) findViewById(R.id.Lshare);
+        tv_ring = findViewById(R.id.Lringtone);
+        tv_cring = findViewById(R.id.LCringtone);
+        tv_sms = findViewById(R.id.Lsms);
+        tv_alarm = findViewById(R.id.Lalram);
+        tv_Share = findViewById(R.id.Lshare);
 
         tv_ring.setOnClickListener(onclicklistenerivRingtone);
         tv_sms.setOnClickListener(onclicklistenerivSMS);
@@ -314,7 +314,7 @@ public class Info_Rings extends AppCompatActivity {
         adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId("ca-app-pub-0000000000000000/BANNER_AD_UNIT_ID");
-        LinearLayout layout = (LinearLayout) findViewById(R.id.llAdmob);
+        LinearLayout layout = findViewById(R.id.llAdmob);
         layout.addView(adView);
         adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
