@@ -102,7 +102,7 @@ public class RingsAdapter extends BaseAdapter {
                 mediaPlayer = MediaPlayer.create(context, new Uri.Builder()
                         .scheme(ContentResolver.SCHEME_ANDROID_RESOURCE)
                         .authority(context.getPackageName())
-                        .appendPath(String.valueOf(context.getResources().getIdentifier(data.get(position).content + (""), "raw", context.getPackageName())))
+                        .appendPath(String.valueOf(context.getResources().getIdentifier(data.get(position).content + "", "raw", context.getPackageName())))
                         .build());
                 // create returns null when the sound can't be opened; then nothing plays.
                 if (mediaPlayer != null) {

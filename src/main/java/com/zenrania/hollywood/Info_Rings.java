@@ -232,7 +232,7 @@ public class Info_Rings extends AppCompatActivity {
                 RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_ALARM, newUri);
                 Toast.makeText(getApplicationContext(), "Alarm Ringtone Set Successfully.", Toast.LENGTH_SHORT).show();
             } else if (callType.equals("ContactRingtone")) {
-                patha = f.getAbsolutePath().toString();
+                patha = f.getAbsolutePath();
                 Intent intent = new Intent(Intent.ACTION_PICK);
                 intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
                 // The picked contact arrives in onActivityResult under
@@ -284,8 +284,7 @@ public class Info_Rings extends AppCompatActivity {
     public String getContentUri() {
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/hollywood_corelab/Audio/";
         File f = new File(path + "/", info + ".mp3");
-        Uri uriOfRt = Uri.fromFile(new File(f.getAbsolutePath()));
-        return uriOfRt.toString();
+        return Uri.fromFile(f).toString();
 
     }
 
@@ -303,8 +302,7 @@ public class Info_Rings extends AppCompatActivity {
             values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, getContentUri());
             getContentResolver().update(contactUri, values, null, null);
         } catch (Exception e) {
-            String error_message = e.getMessage();
-            Log.e("Error", error_message);
+            Log.e("Error", e.getMessage());
         } finally {
             c.close();
         }
