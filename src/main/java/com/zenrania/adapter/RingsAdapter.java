@@ -41,9 +41,9 @@ public class RingsAdapter extends BaseAdapter {
     /**
      * Replaces the whole list rather than appending to it, so an empty list empties the view.
      */
-    public void AddAll(ArrayList<Ringsinfo> listperson) {
+    public void AddAll(ArrayList<Ringsinfo> rings) {
         this.data.clear();
-        this.data.addAll(listperson);
+        this.data.addAll(rings);
         notifyDataSetChanged();
 
     }
@@ -77,7 +77,7 @@ public class RingsAdapter extends BaseAdapter {
 
             holder.ivRingtone = convertView.findViewById(R.id.ivSetRingtone);
             holder.ivinfo = convertView.findViewById(R.id.iv_info);
-            holder.tvlokName = convertView.findViewById(R.id.text_view);
+            holder.tvName = convertView.findViewById(R.id.text_view);
 
             convertView.setTag(holder);
 
@@ -86,7 +86,7 @@ public class RingsAdapter extends BaseAdapter {
 
         }
 
-        holder.tvlokName.setText(data.get(position).name);
+        holder.tvName.setText(data.get(position).name);
 
         // Listeners are set on every bind, not only at inflation, so a recycled row acts on its
         // new position.
@@ -132,7 +132,7 @@ public class RingsAdapter extends BaseAdapter {
 
     class HolderView {
 
-        TextView tvlokName;
+        TextView tvName;
         ImageView ivRingtone, ivinfo;
 
     }

@@ -56,7 +56,7 @@ public class Info_Rings extends AppCompatActivity {
     Ringsinfo vinfo;
     TextView tv_title, gujnm;
 
-    LinearLayout tv_alarm, tv_ring, tv_sms, tv_cring, tv_Share;
+    LinearLayout llAlarm, llRingtone, llSms, llContactRingtone, llShare;
 
     /**
      * Chooses which branch collRingset takes. Each button sets it just before calling collRingset,
@@ -138,17 +138,17 @@ public class Info_Rings extends AppCompatActivity {
         // null.
         getSupportActionBar().setTitle("" + head);
 
-        tv_ring = findViewById(R.id.Lringtone);
-        tv_cring = findViewById(R.id.LCringtone);
-        tv_sms = findViewById(R.id.Lsms);
-        tv_alarm = findViewById(R.id.Lalram);
-        tv_Share = findViewById(R.id.Lshare);
+        llRingtone = findViewById(R.id.Lringtone);
+        llContactRingtone = findViewById(R.id.LCringtone);
+        llSms = findViewById(R.id.Lsms);
+        llAlarm = findViewById(R.id.Lalram);
+        llShare = findViewById(R.id.Lshare);
 
-        tv_ring.setOnClickListener(onclicklistenerivRingtone);
-        tv_sms.setOnClickListener(onclicklistenerivSMS);
-        tv_alarm.setOnClickListener(onclicklistenerivAlarm);
-        tv_cring.setOnClickListener(onclicklistenerivCRingtone);
-        tv_Share.setOnClickListener(onclicklistenerivShareRing);
+        llRingtone.setOnClickListener(onclicklistenerivRingtone);
+        llSms.setOnClickListener(onclicklistenerivSMS);
+        llAlarm.setOnClickListener(onclicklistenerivAlarm);
+        llContactRingtone.setOnClickListener(onclicklistenerivCRingtone);
+        llShare.setOnClickListener(onclicklistenerivShareRing);
 
     }
 
